@@ -1,0 +1,57 @@
+package bth.studio.fastcharger;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+
+/**
+ * Drives the progress wheel through 361 steps, 25 ms apart, about 9 seconds in total.
+ */
+public class ChargeProgressTask extends AsyncTask<Void, Integer, Void> {
+
+    final QuickChargeFragment fragment;
+    int progress = 0;
+
+    public ChargeProgressTask(QuickChargeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        super.onPreExecute();
+        progress = 0;
+
+
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+
+        // Steps run from 1 to 361; only step 360 makes updateProgress show "Complete".
+        while (progress < 361) {
+            progress++;
+            SystemClock.sleep(25);
+            publishProgress(progress);
+            fragment.progressWheel.incrementProgress();
+        }
+
+        return null;
+
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        Integer[] p = progress;
+        fragment.updateProgress(p[0].intValue());
+    }
+
+    @Override
+    protected void onPostExecute(Void params) {
+        super.onPostExecute(params);
+        ActivityManager activityManager = (ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        new ActivityManager.MemoryInfo();
+    }
+
+}

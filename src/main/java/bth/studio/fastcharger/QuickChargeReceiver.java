@@ -1,0 +1,49 @@
+package bth.studio.fastcharger;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import bth.studio.fastcharger.quickcharger.BatteryStore;
+
+/**
+ * Serves both the system battery broadcast and the relayed action; int extras missing from an
+ * intent default to 0, and a level of 0 leaves the fragment's views unchanged.
+ */
+class QuickChargeReceiver extends BroadcastReceiver {
+
+    final QuickChargeFragment fragment;
+
+    QuickChargeReceiver(QuickChargeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent mytype) {
+        mytype.getIntExtra("plugged", -1);
+
+        fragment.health = mytype.getIntExtra("health", 0);
+        fragment.smallIcon = mytype.getIntExtra("icon-small", 0);
+        fragment.plugged = mytype.getIntExtra("plugged", 0);
+        fragment.present = mytype.getExtras().getBoolean("present");
+        fragment.level = mytype.getIntExtra("level", 0);
+        fragment.status = mytype.getIntExtra("status", 0);
+        fragment.scale = mytype.getIntExtra("scale", 0);
+        // displayLevel is what updateChargeProgress checks above 80%, so it must be set before
+        // that call.
+        fragment.displayLevel = fragment.level;
+
+        BatteryStore.battery.setHealth(fragment.health);
+        BatteryStore.battery.setLevel(fragment.level);
+        BatteryStore.battery.setPlugged(fragment.plugged);
+        BatteryStore.battery.setScale(fragment.scale);
+        BatteryStore.battery.setStatus(fragment.status);
+        // Voltage and temperature are not read from the intent; whatever the fragment fields hold
+        // is stored.
+        BatteryStore.battery.setVoltage(fragment.voltage);
+        BatteryStore.battery.setTemperature(fragment.temperature);
+
+        fragment.updateChargeProgress(BatteryStore.battery.getLevel());
+    }
+
+}
