@@ -537,13 +537,13 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
+        turnOffFlash();
         // Releasing the camera frees it for other apps while the screen is hidden; openCamera
         // opens it again on the next flash tap.
         if (camera != null) {
             camera.release();
             camera = null;
         }
-        turnOffFlash();
     }
 
 }
