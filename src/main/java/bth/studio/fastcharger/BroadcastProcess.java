@@ -23,7 +23,7 @@ public class BroadcastProcess extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent battery = intent;
         if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-            battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
         if (battery == null) {
             return;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class PlusOneButton extends TextView {
 
     public String url;
-    public int requestCode;
 
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,6 +19,5 @@ public class PlusOneButton extends TextView {
 
     public void initialize(String url, int requestCode) {
         this.url = url;
-        this.requestCode = requestCode;
     }
 }
