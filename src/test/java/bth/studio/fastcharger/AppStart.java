@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start of the app in its host, Robolectric: the device posts its battery state (-Dlevel,
  * -Dstatus), MainActivity starts, and the window is written to target/app-start.png.
- * -Dscreen=1 picks the quick-charge screen from the drawer.
+ * -Dscreen=1 picks the quick-charge screen from the drawer, 2 the About dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,7 @@ public class AppStart {
         activity.selectItem(Integer.getInteger("screen", 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        View window = activity.getWindow().getDecorView();
+        View window = (activity.dialog.isShowing() ? activity.dialog.getWindow() : activity.getWindow()).getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         File file = new File("target/app-start.png");
