@@ -1,6 +1,5 @@
 package bth.studio.fastcharger;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,16 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("level", 50))
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, Integer.getInteger("status", BatteryManager.BATTERY_STATUS_CHARGING))
-                .putExtra(BatteryManager.EXTRA_PRESENT, true)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4105);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        MainActivityTest.battery(Integer.getInteger("level", 50), Integer.getInteger("status", BatteryManager.BATTERY_STATUS_CHARGING));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.selectItem(Integer.getInteger("screen", 0));
         shadowOf(Looper.getMainLooper()).idle();
