@@ -16,9 +16,9 @@ class BatteryInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Only the action registered in HomeFragment.onStart is handled; the "battery_info" parcel
-        // is handed over unchecked.
-        if (action.equals("ACTION_BATTERY_CHANGED_SEND2")) {
+        // Only the action registered in HomeFragment.onStart is handled, and only with its
+        // "battery_info" parcel.
+        if (action.equals("ACTION_BATTERY_CHANGED_SEND2") && intent.hasExtra("battery_info")) {
             BatteryInfo battery = (BatteryInfo) intent.getParcelableExtra("battery_info");
             fragment.updateBatteryInfo(battery);
         }

@@ -34,7 +34,6 @@ public class ChargeProgressTask extends AsyncTask<Void, Integer, Void> {
             progress++;
             SystemClock.sleep(25);
             publishProgress(progress);
-            fragment.progressWheel.incrementProgress();
         }
 
         return null;
@@ -44,13 +43,14 @@ public class ChargeProgressTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... progress) {
         Integer[] p = progress;
+        fragment.progressWheel.incrementProgress();
         fragment.updateProgress(p[0].intValue());
     }
 
     @Override
     protected void onPostExecute(Void params) {
         super.onPostExecute(params);
-        ActivityManager activityManager = (ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) fragment.progressWheel.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         new ActivityManager.MemoryInfo();
     }
 

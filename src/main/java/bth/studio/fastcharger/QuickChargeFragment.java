@@ -232,7 +232,7 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
 
     /**
      * Opens the camera at most once and keeps it until onStop. If Camera.open throws, camera stays
-     * null and the flash calls below silently do nothing.
+     * null, a toast says so, and the flash calls below do nothing.
      */
     private void openCamera() {
 
@@ -245,7 +245,7 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
                 camera = Camera.open();
                 cameraParams = camera.getParameters();
             } catch (RuntimeException e) {
-
+                showToast("Camera not available");
             }
         }
     }

@@ -25,7 +25,7 @@ class QuickChargeReceiver extends BroadcastReceiver {
         fragment.health = mytype.getIntExtra("health", 0);
         fragment.smallIcon = mytype.getIntExtra("icon-small", 0);
         fragment.plugged = mytype.getIntExtra("plugged", 0);
-        fragment.present = mytype.getExtras().getBoolean("present");
+        fragment.present = mytype.getBooleanExtra("present", false);
         fragment.level = mytype.getIntExtra("level", 0);
         fragment.status = mytype.getIntExtra("status", 0);
         fragment.scale = mytype.getIntExtra("scale", 0);

@@ -95,6 +95,9 @@ public class MainActivityTest {
         assertEquals(70, wave.progressValue);
         assertEquals("2 : 30", text(R.id.tv_time_call));
         assertEquals("Temperature: 31.2 °C\nVoltage: 4.14 V", text(R.id.home_mid_area));
+        activity.sendBroadcast(new Intent("ACTION_BATTERY_CHANGED_SEND2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30%", wave.centerTitle);
     }
 
     @Test

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -34,6 +32,7 @@ import bth.studio.fastcharger.ui.ProgressWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,16 +93,25 @@ public class QuickChargeFragmentTest {
         assertEquals("40%", fragment.waveLoadingView.centerTitle);
         assertEquals(60, fragment.waveLoadingView.progressValue);
         assertStage(R.drawable.nhanh, R.drawable.day, R.drawable.giot, 0);
+        context.sendBroadcast(new Intent("ACTION_BATTERY_CHANGED_SEND2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40%", fragment.waveLoadingView.centerTitle);
     }
 
     @Test
-    public void wheelRunsTheOptimisationOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    public void wheelRunsTheOptimisationOnceOnTheMainThread() throws Exception {
         ProgressWheel wheel = fragment.progressWheel;
-        tap(R.id.pw_toiuu);
+        wheel.performClick();
+        ChargeProgressTask task = fragment.progressTask;
+        wheel.performClick();
+        assertSame(task, fragment.progressTask);
+        task.get();
+        assertEquals(0, wheel.progress);
+        // The user leaves the screen before the run's last steps reach it.
+        activity.selectItem(0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Complete", wheel.text);
-        assertEquals(361, wheel.progress);
-        tap(R.id.pw_toiuu);
         assertEquals(361, wheel.progress);
     }
 
