@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring that fills clockwise with its progress in degrees, with a text in its middle. Both
- * setters may be called off the main thread.
+ * A ring that fills clockwise with its progress in degrees, with a text in its middle.
  */
 public class ProgressWheel extends View {
 
@@ -25,12 +24,12 @@ public class ProgressWheel extends View {
 
     public void incrementProgress() {
         progress++;
-        postInvalidate();
+        invalidate();
     }
 
     public void setText(String text) {
         this.text = text;
-        postInvalidate();
+        invalidate();
     }
 
     @Override
