@@ -1,7 +1,5 @@
 package bth.studio.fastcharger;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
@@ -42,16 +40,13 @@ public class ChargeProgressTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
-        Integer[] p = progress;
         fragment.progressWheel.incrementProgress();
-        fragment.updateProgress(p[0].intValue());
+        fragment.updateProgress(progress[0]);
     }
 
     @Override
     protected void onPostExecute(Void params) {
         super.onPostExecute(params);
-        ActivityManager activityManager = (ActivityManager) fragment.progressWheel.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        new ActivityManager.MemoryInfo();
     }
 
 }

@@ -19,16 +19,14 @@ class QuickChargeReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent mytype) {
-        mytype.getIntExtra("plugged", -1);
-
-        fragment.health = mytype.getIntExtra("health", 0);
-        fragment.smallIcon = mytype.getIntExtra("icon-small", 0);
-        fragment.plugged = mytype.getIntExtra("plugged", 0);
-        fragment.present = mytype.getBooleanExtra("present", false);
-        fragment.level = mytype.getIntExtra("level", 0);
-        fragment.status = mytype.getIntExtra("status", 0);
-        fragment.scale = mytype.getIntExtra("scale", 0);
+    public void onReceive(Context context, Intent intent) {
+        fragment.health = intent.getIntExtra("health", 0);
+        fragment.smallIcon = intent.getIntExtra("icon-small", 0);
+        fragment.plugged = intent.getIntExtra("plugged", 0);
+        fragment.present = intent.getBooleanExtra("present", false);
+        fragment.level = intent.getIntExtra("level", 0);
+        fragment.status = intent.getIntExtra("status", 0);
+        fragment.scale = intent.getIntExtra("scale", 0);
         // displayLevel is what updateChargeProgress checks above 80%, so it must be set before
         // that call.
         fragment.displayLevel = fragment.level;
