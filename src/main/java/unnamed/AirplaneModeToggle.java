@@ -29,7 +29,7 @@ public class AirplaneModeToggle extends SettingToggle {
     @Override
     public boolean isEnabled() {
         ContentResolver resolver = context.getContentResolver();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
         }
         return Settings.System.getInt(resolver, Settings.System.AIRPLANE_MODE_ON, 0) != 0;

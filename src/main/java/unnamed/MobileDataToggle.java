@@ -30,7 +30,7 @@ public class MobileDataToggle extends SettingToggle {
     @Override
     public boolean isEnabled() {
         ContentResolver resolver = context.getContentResolver();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(resolver, "mobile_data", 1) != 0;
         }
         return Settings.Secure.getInt(resolver, "mobile_data", 1) != 0;

@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Runn
     @SuppressLint("NewApi")
     @Override
     public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Writing system settings needs an explicit grant from API 23 on
             if (Settings.System.canWrite(getContext())) {

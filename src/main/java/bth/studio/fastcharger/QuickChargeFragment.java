@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -194,8 +195,9 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
             waveLoadingView.setCenterTitle(percent + "%");
             waveLoadingView.setProgressValue(100 - percent);
             if (BatteryStore.battery != null && BatteryStore.details != null) {
-                // Charge states 0 and 3 clear every highlight; any other state selects a stage.
-                if (BatteryStore.battery.getChargeState() != 0 && BatteryStore.battery.getChargeState() != 3) {
+                // Charge states 0 and discharging clear every highlight; any other state selects a
+                // stage.
+                if (BatteryStore.battery.getChargeState() != 0 && BatteryStore.battery.getChargeState() != BatteryManager.BATTERY_STATUS_DISCHARGING) {
                     if (percent <= 80) {
                         trickleChargeIcon.setAnimation(null);
                         fastChargeIcon.setAnimation(blinkAnimation);
@@ -351,11 +353,12 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Below API 23 the camera permission comes with installation. From 23 on, 0 means granted;
-     * otherwise this tap only asks for it with request code 1 and the flash stays as it is.
+     * Below API 23 the camera permission comes with installation. From 23 on, the flash switches
+     * only once it is granted; otherwise this tap asks for it with request code 1 and the flash
+     * stays as it is.
      */
     public final void toggleFlash(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera();
             if (flashOn) {
                 turnOffFlash();
@@ -364,7 +367,7 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
             }
             return;
         }
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             openCamera();
             if (flashOn) {
                 turnOffFlash();
@@ -442,7 +445,7 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
                 bluetoothToggle.setEnabled(!enabled, false);
                 return;
             case R.id.rela_screen:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // Writing system settings needs an explicit grant from API 23 on
                     if (Settings.System.canWrite(getContext())) {
@@ -471,7 +474,7 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
             case R.id.rela_air:
                 // From API 17 on, ordinary apps cannot write airplane mode, so the system screen
                 // opens instead.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
                 } else {
                     enabled = airToggle.isEnabled();
