@@ -2,5 +2,5 @@ package unnamed;
 
 public interface SettingToggleListener {
 
-    void onStateChanged(SettingToggle controller, boolean isRunning, int icon, boolean isNetworConnected);
+    void onStateChanged(SettingToggle controller, boolean isEnabled, int icon, boolean isNetworkConnected);
 }

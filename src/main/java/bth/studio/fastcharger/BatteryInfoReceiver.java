@@ -19,7 +19,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
         // Only the action registered in HomeFragment.onStart is handled, and only with its
         // "battery_info" parcel.
         if (action.equals("ACTION_BATTERY_CHANGED_SEND2") && intent.hasExtra("battery_info")) {
-            BatteryInfo battery = (BatteryInfo) intent.getParcelableExtra("battery_info");
+            BatteryInfo battery = intent.getParcelableExtra("battery_info");
             fragment.updateBatteryInfo(battery);
         }
     }

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Runn
         int n = percent * ratio;
         int hour = n / 3600;
         int minutes = (n / 60) % 60;
-        return hour + "" + " : " + String.format("%02d", minutes);
+        return hour + " : " + String.format("%02d", minutes);
     }
 
     private void startCharging() {
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Runn
             } else {
                 // Without the grant nothing is toggled; the system page for this package opens and
                 // the user has to tap again afterwards.
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -313,8 +313,8 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
         ((ImageView) rootView.findViewById(R.id.sound)).setImageResource(icon);
     }
 
-    private void updateWifiIcon(int wificon) {
-        ((ImageView) rootView.findViewById(R.id.imwifi)).setImageResource(wificon);
+    private void updateWifiIcon(int icon) {
+        ((ImageView) rootView.findViewById(R.id.imwifi)).setImageResource(icon);
     }
 
     /**
@@ -380,8 +380,8 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onStateChanged(SettingToggle controller, boolean isRunning, int icon, boolean isNetworConnected) {
-        // The first matching toggle type wins; mobile data draws its icon from isRunning instead
+    public void onStateChanged(SettingToggle controller, boolean isEnabled, int icon, boolean isNetworkConnected) {
+        // The first matching toggle type wins; mobile data draws its icon from isEnabled instead
         // of icon.
         if (controller instanceof WifiToggle) {
             updateWifiIcon(icon);
@@ -404,7 +404,7 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
             return;
         }
         if (controller instanceof MobileDataToggle) {
-            updateDataIcon(isRunning);
+            updateDataIcon(isEnabled);
             return;
         }
         if (controller instanceof AirplaneModeToggle) {
@@ -453,7 +453,7 @@ public class QuickChargeFragment extends Fragment implements View.OnClickListene
                     } else {
                         // Without the grant the brightness is not toggled; the user is sent to
                         // this package's settings page and must tap again.
-                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
